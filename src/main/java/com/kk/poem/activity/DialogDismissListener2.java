@@ -1,0 +1,29 @@
+package com.kk.poem.activity;
+
+import android.view.View;
+
+import com.kk.poem.view.PopupDialog;
+
+/**
+ * Closes the dialog without starting a download or changing any download state.
+ */
+class DialogDismissListener2
+    implements android.view.View.OnClickListener
+{
+
+    DialogDismissListener2(DownloadActivity downloadactivity, PopupDialog popupdialog)
+    {
+        super();
+        activity = downloadactivity;
+        dialog = popupdialog;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+
+    final DownloadActivity activity;
+    final PopupDialog dialog;
+}

@@ -1,0 +1,35 @@
+package com.kk.poem.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Toast;
+
+import com.kk.poem.download.DownloadStore;
+import com.kk.poem.util.DownloadChecker;
+import com.kk.poem.view.PopupDialog;
+
+/**
+ * Starts the download of the given mode only if DownloadChecker allows it, and then shows a start
+ * toast. The dialog is dismissed in either case.
+ */
+class DownloadClickListener implements OnClickListener {
+	private final DetailActivity d2;
+	private final PopupDialog d;
+	private final int mode;
+
+	DownloadClickListener(DetailActivity context, int mode, PopupDialog d) {
+		this.d2 = context;
+		this.mode = mode;
+		this.d = d;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (DownloadChecker.canDownload(d2, mode)) {
+			DownloadStore.start(d2, mode, false);
+			int resid = d2.resources.getIdentifier("package_download_start", "string", d2.getPackageName());
+			Toast.makeText(d2, resid, Toast.LENGTH_SHORT).show();
+		}
+		d.dismiss();
+	}
+}

@@ -1,0 +1,34 @@
+package com.kk.poem.activity;
+
+import android.view.View;
+
+import com.kk.poem.download.DownloadStore;
+import com.kk.poem.util.DownloadChecker;
+import com.kk.poem.view.PopupDialog;
+
+class DownloadConfirmListener
+    implements android.view.View.OnClickListener
+{
+
+    DownloadConfirmListener(DownloadActivity downloadactivity, int i, PopupDialog popupdialog)
+    {
+        super();
+        activity = downloadactivity;
+        position = i;
+        dialog = popupdialog;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Already-downloaded items and those canDownload rejects are skipped. The dialog closes in
+        // every case, and no download state is set here, unlike DownloadStartListener.
+        if(!DownloadStore.isDownloaded(position) && DownloadChecker.canDownload(activity, position))
+            DownloadStore.startDownload(activity, position, false);
+        dialog.dismiss();
+    }
+
+    final DownloadActivity activity;
+    final PopupDialog dialog;
+    final int position;
+}
