@@ -26,7 +26,7 @@ class DownloadClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (DownloadChecker.canDownload(d2, mode)) {
-			DownloadStore.start(d2, mode, false);
+			DownloadStore.startDownload(d2, mode, false);
 			int resid = d2.resources.getIdentifier("package_download_start", "string", d2.getPackageName());
 			Toast.makeText(d2, resid, Toast.LENGTH_SHORT).show();
 		}

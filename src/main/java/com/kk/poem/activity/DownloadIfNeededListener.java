@@ -26,7 +26,7 @@ class DownloadIfNeededListener implements OnClickListener {
 		// Starts only when this mode is not already downloading and the checker allows it, so
 		// repeated taps do not start it twice. The dialog is dismissed either way.
 		if (!DownloadStore.isDownloading(mode) && DownloadChecker.canDownload(context, mode)) {
-			DownloadStore.start(context, mode, false);
+			DownloadStore.startDownload(context, mode, false);
 		}
 		d.dismiss();
 	}

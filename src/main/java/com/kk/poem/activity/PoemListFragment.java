@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.kk.poem.data.PoemCallbacks.PoemCallback;
 import com.kk.poem.data.PoemRepository;
 import com.kk.poem.data.db.PoemDatabase.PoemRow;
-import com.kk.poem.provider.TextSizeSettings;
+import com.kk.poem.provider.PrefsHelper;
 import com.kk.poem.util.ConditionStorage;
 import com.kk.poem.util.Font;
 import com.kk.poem.util.Storage;
@@ -217,7 +217,7 @@ public class PoemListFragment extends Fragment implements PoemCallback {
 			}
 			// 1 maps to small and 3 to big. 2 and any other value fall back to mid. getDimension
 			// already returns pixels, so COMPLEX_UNIT_PX applies no second scaling.
-			switch (TextSizeSettings.getTextSize(activity)) {
+			switch (PrefsHelper.getFontSize(activity)) {
 			case 1:
 				int smallTextSizeId = resources.getIdentifier("text_size_small", "dimen", activity.getPackageName());
 				contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(smallTextSizeId));

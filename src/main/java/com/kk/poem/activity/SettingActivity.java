@@ -21,7 +21,7 @@ import com.kk.poem.util.DebugUtil;
 import com.kk.poem.util.DownloadChecker;
 import com.kk.poem.util.NetworkUtil;
 import com.kk.poem.util.ShareHelper;
-import com.kk.poem.util.TextStyleUtil;
+import com.kk.poem.util.Font;
 import com.kk.poem.view.ShareDialog;
 import com.umeng.fb.FeedbackAgent;
 
@@ -204,7 +204,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
         shareButton = (Button) findViewById(resources.getIdentifier("setting_fenxiang_button_id", "id", getPackageName()));
         guliButton = (Button) findViewById(resources.getIdentifier("setting_guli_button_id", "id", getPackageName()));
 		
-		TextStyleUtil.applyFont(this, titleView,
+		Font.apply(this, titleView,
 				fontSizeTitleView, fontSizeDetailTitleView,
 				recordHistoryView, recordHistoryDetailView,
 				functionPackageDownloadView, functionPackageDownloadDetailView,

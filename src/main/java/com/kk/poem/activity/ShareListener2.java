@@ -3,9 +3,9 @@ package com.kk.poem.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.kk.poem.log.ErrorLog;
+import com.kk.poem.stats.StatAgent;
 import com.kk.poem.util.ScreenshotUtil;
-import com.kk.poem.view.SharePanel.ShareCallback;
+import com.kk.poem.view.ShareDialog.ShareCallback;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
@@ -37,7 +37,7 @@ class ShareListener2 implements ShareCallback {
 			// Frame 0 of a new Throwable is this method, so the log records this catch site, not
 			// the source of the exception.
 			StackTraceElement row = new Throwable().getStackTrace()[0];
-			ErrorLog.record(row.getFileName() + ":" + row.getLineNumber(), e.toString());
+			StatAgent.reportError(row.getFileName() + ":" + row.getLineNumber(), e.toString());
 		}
 
 		// Falls back to the launcher icon when capture failed or returned null.

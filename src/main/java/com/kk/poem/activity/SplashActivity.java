@@ -88,8 +88,14 @@ public class SplashActivity extends Activity implements UmengDialogButtonListene
             // The handler is created on the main thread. Messages from the copy thread are
             // therefore handled there and may touch views.
             handler = new SplashHandler();
-            splashView = new SplashView(this);
-            setContentView(splashView);
+            if (isFirstLaunch()) {
+                setFirstLaunch(false);
+                guildView = new SplashGuildView(this);
+                setContentView(guildView);
+            } else {
+                splashView = new SplashView(this);
+                setContentView(splashView);
+            }
             
             if (!DownloadChecker.isSdcardAvailable()) {
                 // Messages are handled in the order they were sent, so loadFailed is set before

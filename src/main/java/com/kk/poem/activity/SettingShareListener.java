@@ -7,10 +7,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * Maps each share target to the title, text, image and link passed to shareHelper. Any SHARE_MEDIA
  * value not listed here is ignored and nothing is shared.
  */
-class ShareListener implements ShareDialog.ShareCallback
+class SettingShareListener implements ShareDialog.ShareCallback
 {
 
-    ShareListener(SettingActivity settingactivity)
+    SettingShareListener(SettingActivity settingactivity)
     {
         super();
         activity = settingactivity;

@@ -1,0 +1,91 @@
+package com.kk.poem;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kk.poem.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+
+import packageserver.PackageServer;
+
+/**
+ * The start: not a test, excluded from the normal run. It plays the phone (an SD card that is
+ * mounted with 1 GiB free, the package server of stubs/ on 127.0.0.1:8765), launches
+ * SplashActivity, follows the screens the app opens and prints the text of each. On the first
+ * launch the guide shows, so by default it taps its enter button; -Dclicks=a,b taps other views
+ * by id name, in order.
+ *   mvn -q test -Dtest=RunApp [-Dclicks=splash_enter_btn,toSearch_btn]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+
+    @Test
+    public void run() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        PackageServer.start(8765, new File("stubs/packages"));
+
+        Activity current = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        for (String name : System.getProperty("clicks", "splash_enter_btn").split(",")) {
+            int id = current.getResources().getIdentifier(name.trim(), "id", current.getPackageName());
+            View v = id == 0 ? null : current.findViewById(id);
+            if (v == null) {
+                System.out.println("!! no view with id '" + name + "' on " + current.getClass().getSimpleName());
+                return;
+            }
+            System.out.println(">> click " + name);
+            v.performClick();
+            current = follow(current);
+        }
+    }
+
+    /** Lets the app settle, prints the screen, and goes on to each screen that it starts. */
+    private static Activity follow(Activity current) throws Exception {
+        while (true) {
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            System.out.println("=== " + current.getClass().getSimpleName() + " ===");
+            dump(current.getWindow().getDecorView());
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) {
+                return current;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            current = Robolectric.buildActivity(cls, next).setup().get();
+        }
+    }
+
+    private static void dump(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            CharSequence t = ((TextView) v).getText();
+            System.out.println(v.isClickable() ? "[" + t + "]" : t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+}
