@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,11 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.time.Duration;
 
 import packageserver.PackageServer;
 
@@ -37,14 +32,12 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        Phone.mountSdCard(Phone.GIB);
         PackageServer.start(8765, new File("stubs/packages"));
 
         Activity current = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         for (String name : System.getProperty("clicks", "splash_enter_btn").split(",")) {
-            int id = current.getResources().getIdentifier(name.trim(), "id", current.getPackageName());
-            View v = id == 0 ? null : current.findViewById(id);
+            View v = Phone.view(current, name.trim());
             if (v == null) {
                 System.out.println("!! no view with id '" + name + "' on " + current.getClass().getSimpleName());
                 return;
@@ -58,19 +51,14 @@ public class RunApp {
     /** Lets the app settle, prints the screen, and goes on to each screen that it starts. */
     private static Activity follow(Activity current) throws Exception {
         while (true) {
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(50);
-            }
+            Phone.settle();
             System.out.println("=== " + current.getClass().getSimpleName() + " ===");
             dump(current.getWindow().getDecorView());
-            Intent next = shadowOf(current).getNextStartedActivity();
+            Intent next = shadowOf(current).peekNextStartedActivity();
             if (next == null) {
                 return current;
             }
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            current = Robolectric.buildActivity(cls, next).setup().get();
+            current = Phone.next(current);
         }
     }
 
