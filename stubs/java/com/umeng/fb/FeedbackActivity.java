@@ -9,7 +9,6 @@ public class FeedbackActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("Feedback");
         EditText text = new EditText(this);
         text.setHint("Feedback");
         setContentView(text);
