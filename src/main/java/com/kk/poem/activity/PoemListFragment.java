@@ -403,7 +403,7 @@ public class PoemListFragment extends Fragment implements PoemCallback {
 				if (pageIndex == 1) {
 					poems = (List<PoemRow>) result;
 					// An empty first page shows the empty view, hides the reading block and leaves
-					// before notifyDataSetChanged.
+					// without advancing pageIndex.
 					if (poems.size() == 0) {
 						int id = resources.getIdentifier("poems_no_result", "string", activity.getPackageName());
 						emptyView.setText(id);
@@ -412,6 +412,7 @@ public class PoemListFragment extends Fragment implements PoemCallback {
 						if (readLayout != null && readLayout.getVisibility() == View.VISIBLE) {
 							readLayout.setVisibility(View.GONE);
 						}
+						adapter.notifyDataSetChanged();
 						break;
 					}
 				} else {

@@ -22,6 +22,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -297,6 +298,8 @@ public class SplashActivity extends Activity implements UmengDialogButtonListene
                 StackTraceElement[] stack = (new Throwable()).getStackTrace();  
                 StackTraceElement ste = stack[0];  
                 StatAgent.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());  
+            } finally {
+                closeStreams(in);
             }
             return version;
         }
@@ -343,9 +346,11 @@ public class SplashActivity extends Activity implements UmengDialogButtonListene
                     return false;
                 }
             }
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                InputStream in = getAssets().open(assetsFileName);
-                OutputStream out = new FileOutputStream(target);
+                in = getAssets().open(assetsFileName);
+                out = new FileOutputStream(target);
                 // Copies in 4096-byte chunks until read signals end of stream.
                 byte[] buffer = new byte[4096];
                 int i;
@@ -361,8 +366,24 @@ public class SplashActivity extends Activity implements UmengDialogButtonListene
                 StackTraceElement ste = stack[0];  
                 StatAgent.reportError(ste.getFileName() + ":" + ste.getLineNumber(), e.toString());  
                 return false;
+            } finally {
+                closeStreams(in, out);
             }
             return true;
+        }
+
+        /**
+         * Closes what a failed read or write left open; a stream already closed is left as it is.
+         */
+        private void closeStreams(Closeable... streams) {
+            for (Closeable stream : streams) {
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (IOException e) {
+                }
+            }
         }
     }
     

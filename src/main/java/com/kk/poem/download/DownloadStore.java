@@ -68,14 +68,20 @@ public class DownloadStore {
 	private static void fetch(String url, File target) throws IOException {
 		File part = new File(target.getPath() + ".part");
 		InputStream in = new URL(url).openStream();
-		OutputStream out = new FileOutputStream(part);
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(part);
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+			if (out != null) {
+				out.close();
+			}
 		}
-		in.close();
-		out.close();
 		if (!part.renameTo(target)) {
 			throw new IOException("can't rename " + part);
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
@@ -42,6 +43,11 @@ public class PoemListTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    private static void tap(View view, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
     private static int poemId(ListView list, int position) {
         list.performItemClick(null, position, 0);
         return shadowOf(Phone.activityOf(list)).getNextStartedActivity().getIntExtra("_id", -2);
@@ -68,7 +74,11 @@ public class PoemListTest {
 
         PoemCondition none = new PoemCondition();
         none.keyword = "无此诗";
+        int rowY = list.getChildAt(2).getTop() + 10;
         main.onNewIntent(new Intent().putExtra(PoemListFragment.CONDITION_KEY, none));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list, rowY);
         Phone.settle();
         assertEquals(View.VISIBLE, view(main, "emptyView").getVisibility());
         assertEquals(string("poems_no_result"), text(main.getWindow().getDecorView(), "emptyView"));
