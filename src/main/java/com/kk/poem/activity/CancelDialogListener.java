@@ -9,11 +9,11 @@ import com.kk.poem.view.PopupDialog;
  * Closes the dialog without other action.
  */
 class CancelDialogListener implements OnClickListener {
-	private final DetailActivity d2;
+	private final DetailActivity activity;
 	private final PopupDialog d;
 
-	CancelDialogListener(DetailActivity d2, PopupDialog d) {
-		this.d2 = d2;
+	CancelDialogListener(DetailActivity activity, PopupDialog d) {
+		this.activity = activity;
 		this.d = d;
 	}
 

@@ -10,10 +10,10 @@ import com.kk.poem.view.PopupDialog;
  */
 class DialogDismissListener implements OnClickListener {
 	private final PopupDialog d;
-	private final DetailActivity d2;
+	private final DetailActivity activity;
 
-	DialogDismissListener(DetailActivity d2, PopupDialog d) {
-		this.d2 = d2;
+	DialogDismissListener(DetailActivity activity, PopupDialog d) {
+		this.activity = activity;
 		this.d = d;
 	}
 

@@ -13,22 +13,22 @@ import com.kk.poem.view.PopupDialog;
  * toast. The dialog is dismissed in either case.
  */
 class DownloadClickListener implements OnClickListener {
-	private final DetailActivity d2;
+	private final DetailActivity activity;
 	private final PopupDialog d;
 	private final int mode;
 
 	DownloadClickListener(DetailActivity context, int mode, PopupDialog d) {
-		this.d2 = context;
+		this.activity = context;
 		this.mode = mode;
 		this.d = d;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (DownloadChecker.canDownload(d2, mode)) {
-			DownloadStore.startDownload(d2, mode, false);
-			int resid = d2.resources.getIdentifier("package_download_start", "string", d2.getPackageName());
-			Toast.makeText(d2, resid, Toast.LENGTH_SHORT).show();
+		if (DownloadChecker.canDownload(activity, mode)) {
+			DownloadStore.startDownload(activity, mode, false);
+			int resid = activity.resources.getIdentifier("package_download_start", "string", activity.getPackageName());
+			Toast.makeText(activity, resid, Toast.LENGTH_SHORT).show();
 		}
 		d.dismiss();
 	}

@@ -9,13 +9,13 @@ import com.kk.poem.util.DownloadChecker;
 import com.kk.poem.view.PopupDialog;
 
 class DownloadIfNeededListener implements OnClickListener {
-	private final DetailActivity d2;
+	private final DetailActivity activity;
 	private final int mode;
 	private final Activity context;
 	private final PopupDialog d;
 
-	DownloadIfNeededListener(DetailActivity d2, int mode, Activity context, PopupDialog d) {
-		this.d2 = d2;
+	DownloadIfNeededListener(DetailActivity activity, int mode, Activity context, PopupDialog d) {
+		this.activity = activity;
 		this.mode = mode;
 		this.context = context;
 		this.d = d;

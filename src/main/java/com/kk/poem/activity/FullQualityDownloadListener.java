@@ -7,20 +7,20 @@ import android.widget.Toast;
 import com.kk.poem.view.PopupDialog;
 
 class FullQualityDownloadListener implements OnClickListener {
-	private final DetailActivity d2;
+	private final DetailActivity activity;
 	private final PopupDialog d;
 
-	FullQualityDownloadListener(DetailActivity d2, PopupDialog d) {
-		this.d2 = d2;
+	FullQualityDownloadListener(DetailActivity activity, PopupDialog d) {
+		this.activity = activity;
 		this.d = d;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Requests mode 4. The toast and dismissal follow regardless of what downloadPackage did.
-		d2.downloadPackage(4, d2);
-		int resId = d2.resources.getIdentifier("setting_download_downloading_text", "string", d2.getPackageName());
-		Toast.makeText(d2, resId, Toast.LENGTH_SHORT).show();
+		activity.downloadPackage(4, activity);
+		int resId = activity.resources.getIdentifier("setting_download_downloading_text", "string", activity.getPackageName());
+		Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
 		d.dismiss();
 	}
 }

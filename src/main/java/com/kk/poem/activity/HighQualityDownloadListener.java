@@ -7,20 +7,20 @@ import android.widget.Toast;
 import com.kk.poem.view.PopupDialog;
 
 class HighQualityDownloadListener implements OnClickListener {
-	private final DetailActivity d2;
+	private final DetailActivity activity;
 	private final PopupDialog d;
 
-	HighQualityDownloadListener(DetailActivity d2, PopupDialog d) {
-		this.d2 = d2;
+	HighQualityDownloadListener(DetailActivity activity, PopupDialog d) {
+		this.activity = activity;
 		this.d = d;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Requests mode 3. The toast and dismissal follow regardless of what downloadPackage did.
-		d2.downloadPackage(3, d2);
-		int resId = d2.resources.getIdentifier("setting_download_downloading_text", "string", d2.getPackageName());
-		Toast.makeText(d2, resId, Toast.LENGTH_SHORT).show();
+		activity.downloadPackage(3, activity);
+		int resId = activity.resources.getIdentifier("setting_download_downloading_text", "string", activity.getPackageName());
+		Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
 		d.dismiss();
 	}
 }

@@ -12,48 +12,48 @@ import com.kk.poem.util.ResourceUtil;
  * swipeEnabled is false, it consumes nothing.
  */
 class PageSwipeListener implements OnGestureListener {
-	private final DetailActivity d2;
+	private final DetailActivity activity;
 
-	PageSwipeListener(DetailActivity d2) {
-		this.d2 = d2;
+	PageSwipeListener(DetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		if (d2.swipeEnabled) {
+		if (activity.swipeEnabled) {
 			boolean changed = false;
-			int explicitLengthId = d2.resources.getIdentifier("huadong_length", "dimen", d2.getPackageName());
+			int swipeLengthId = activity.resources.getIdentifier("huadong_length", "dimen", activity.getPackageName());
 			// Only horizontal distance beyond the dimen threshold, in pixels, counts. Velocity and
 			// vertical movement are ignored, and shorter flings return false.
-			if (e1.getX() - e2.getX() > d2.getResources().getDimension(explicitLengthId)) {
+			if (e1.getX() - e2.getX() > activity.getResources().getDimension(swipeLengthId)) {
 				// left slide;
-				if (d2.previousPoemId < 0) {
-					int resId = d2.resources.getIdentifier("first_poem", "string", d2.getPackageName());
-					Toast.makeText(d2.getApplicationContext(), d2.getString(resId), Toast.LENGTH_SHORT).show();
+				if (activity.previousPoemId < 0) {
+					int resId = activity.resources.getIdentifier("first_poem", "string", activity.getPackageName());
+					Toast.makeText(activity.getApplicationContext(), activity.getString(resId), Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent();
-					intent.setClass(d2, DetailActivity.class);
-					intent.putExtra("_id", d2.previousPoemId);
-					d2.startActivity(intent);
-					d2.overridePendingTransition(ResourceUtil.getAnimId("in_from_right", d2.resources, d2), ResourceUtil.getAnimId("out_to_left", d2.resources, d2));
+					intent.setClass(activity, DetailActivity.class);
+					intent.putExtra("_id", activity.previousPoemId);
+					activity.startActivity(intent);
+					activity.overridePendingTransition(ResourceUtil.getAnimId("in_from_right", activity.resources, activity), ResourceUtil.getAnimId("out_to_left", activity.resources, activity));
 					// Finishing after starting the new detail screen replaces it, so detail
 					// screens do not pile up on the stack.
-					d2.finish();
+					activity.finish();
 					changed = true;
 				}
-			} else if (e2.getX() - e1.getX() > d2.getResources().getDimension(explicitLengthId)) {
+			} else if (e2.getX() - e1.getX() > activity.getResources().getDimension(swipeLengthId)) {
 				// right slide
-				if (d2.nextPoemId < 0) {
-					int resId = d2.resources.getIdentifier("last_poem", "string", d2.getPackageName());
-					Toast.makeText(d2.getApplicationContext(), d2.getString(resId), Toast.LENGTH_SHORT).show();
+				if (activity.nextPoemId < 0) {
+					int resId = activity.resources.getIdentifier("last_poem", "string", activity.getPackageName());
+					Toast.makeText(activity.getApplicationContext(), activity.getString(resId), Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent();
-					intent.setClass(d2, DetailActivity.class);
-					intent.putExtra("_id", d2.nextPoemId);
-					d2.startActivity(intent);
+					intent.setClass(activity, DetailActivity.class);
+					intent.putExtra("_id", activity.nextPoemId);
+					activity.startActivity(intent);
 					// Mirrors the left-slide animations.
-					d2.overridePendingTransition(ResourceUtil.getAnimId("in_from_left", d2.resources, d2), ResourceUtil.getAnimId("out_to_right", d2.resources, d2));
-					d2.finish();
+					activity.overridePendingTransition(ResourceUtil.getAnimId("in_from_left", activity.resources, activity), ResourceUtil.getAnimId("out_to_right", activity.resources, activity));
+					activity.finish();
 					changed = true;
 				}
 			}

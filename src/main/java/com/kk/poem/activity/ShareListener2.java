@@ -12,27 +12,27 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * Builds the share: the poem title or a default, fixed content text, a screenshot and shareUrl.
  */
 class ShareListener2 implements ShareCallback {
-	private final DetailActivity d2;
+	private final DetailActivity activity;
 
-	ShareListener2(DetailActivity d2) {
-		this.d2 = d2;
+	ShareListener2(DetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onShare(SHARE_MEDIA media) {
 
-		int resId = d2.resources.getIdentifier("share_title", "string", d2.getPackageName());
-		String shareTitle = d2.getString(resId);
-		if (d2.poem != null) {
-			shareTitle = d2.poem.title;
+		int resId = activity.resources.getIdentifier("share_title", "string", activity.getPackageName());
+		String shareTitle = activity.getString(resId);
+		if (activity.poem != null) {
+			shareTitle = activity.poem.title;
 		}
 
-		resId = d2.resources.getIdentifier("share_content", "string", d2.getPackageName());
-		String shareContent = d2.getString(resId);
+		resId = activity.resources.getIdentifier("share_content", "string", activity.getPackageName());
+		String shareContent = activity.getString(resId);
 		Bitmap shareBitmap = null;
 
 		try {
-			shareBitmap = ScreenshotUtil.capture(d2);
+			shareBitmap = ScreenshotUtil.capture(activity);
 		} catch (NullPointerException e) {
 			// Frame 0 of a new Throwable is this method, so the log records this catch site, not
 			// the source of the exception.
@@ -42,11 +42,11 @@ class ShareListener2 implements ShareCallback {
 
 		// Falls back to the launcher icon when capture failed or returned null.
 		if (shareBitmap == null) {
-			resId = d2.resources.getIdentifier("ic_launcher", "drawable", d2.getPackageName());
-			shareBitmap = BitmapFactory.decodeResource(d2.getResources(), resId);
+			resId = activity.resources.getIdentifier("ic_launcher", "drawable", activity.getPackageName());
+			shareBitmap = BitmapFactory.decodeResource(activity.getResources(), resId);
 		}
 
-		d2.shareHelper.share(media, shareTitle, shareContent, shareBitmap, d2.shareUrl);
+		activity.shareHelper.share(media, shareTitle, shareContent, shareBitmap, activity.shareUrl);
 	}
 
 }
