@@ -11,11 +11,10 @@ class DialogDismissListener2
     implements android.view.View.OnClickListener
 {
 
-    DialogDismissListener2(DownloadActivity downloadactivity, PopupDialog popupdialog)
+    DialogDismissListener2(DownloadActivity activity, PopupDialog dialog)
     {
-        super();
-        activity = downloadactivity;
-        dialog = popupdialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -10,12 +10,11 @@ class DownloadConfirmListener
     implements android.view.View.OnClickListener
 {
 
-    DownloadConfirmListener(DownloadActivity downloadactivity, int i, PopupDialog popupdialog)
+    DownloadConfirmListener(DownloadActivity activity, int position, PopupDialog dialog)
     {
-        super();
-        activity = downloadactivity;
-        position = i;
-        dialog = popupdialog;
+        this.activity = activity;
+        this.position = position;
+        this.dialog = dialog;
     }
 
     @Override

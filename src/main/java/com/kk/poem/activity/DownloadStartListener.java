@@ -10,12 +10,11 @@ class DownloadStartListener
     implements android.view.View.OnClickListener
 {
 
-    DownloadStartListener(DownloadActivity downloadactivity, int i, PopupDialog popupdialog)
+    DownloadStartListener(DownloadActivity activity, int position, PopupDialog dialog)
     {
-        super();
-        activity = downloadactivity;
-        position = i;
-        dialog = popupdialog;
+        this.activity = activity;
+        this.position = position;
+        this.dialog = dialog;
     }
 
     @Override
