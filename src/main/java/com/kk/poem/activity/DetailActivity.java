@@ -118,7 +118,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == shareButton) {
 			ShareDialog dialog = new ShareDialog(this);
-			dialog.setOnShareListener(new ShareListener2(this));
+			dialog.setOnShareListener(new DetailShareListener(this));
 			dialog.showDialog();
 		} else {
 			String[] names = resources.getStringArray(ResourceUtil.getId("download_package_names", "array", this));

@@ -69,7 +69,7 @@ public class DownloadActivity extends Activity implements OnItemClickListener {
 		if (states[position] == 1) {
 			PopupDialog d = new PopupDialog(this, getString(ResourceUtil.getId("download_confirm", "string", this), names[position]));
 			d.addButton(getString(ResourceUtil.getId("ok", "string", this)), new DownloadStartListener(this, position, d));
-			d.addButton(getString(ResourceUtil.getId("cancel", "string", this)), new DialogDismissListener2(this, d));
+			d.addButton(getString(ResourceUtil.getId("cancel", "string", this)), new DownloadDialogDismissListener(this, d));
 			d.show();
 		}
 	}

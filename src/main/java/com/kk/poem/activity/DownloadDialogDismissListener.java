@@ -7,11 +7,11 @@ import com.kk.poem.view.PopupDialog;
 /**
  * Closes the dialog without starting a download or changing any download state.
  */
-class DialogDismissListener2
+class DownloadDialogDismissListener
     implements android.view.View.OnClickListener
 {
 
-    DialogDismissListener2(DownloadActivity activity, PopupDialog dialog)
+    DownloadDialogDismissListener(DownloadActivity activity, PopupDialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;

@@ -11,10 +11,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 /**
  * Builds the share: the poem title or a default, fixed content text, a screenshot and shareUrl.
  */
-class ShareListener2 implements ShareCallback {
+class DetailShareListener implements ShareCallback {
 	private final DetailActivity activity;
 
-	ShareListener2(DetailActivity activity) {
+	DetailShareListener(DetailActivity activity) {
 		this.activity = activity;
 	}
 
