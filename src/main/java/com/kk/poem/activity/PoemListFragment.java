@@ -261,12 +261,11 @@ public class PoemListFragment extends Fragment implements PoemCallback {
 	private void updateConditionText(PoemCondition condition) {
 		if (toastView != null) {
 			StringBuilder sb = new StringBuilder();
-			PoemCondition c = condition;
-			appendPart(sb, c.keyword);
-			appendPart(sb, c.dynasty);
-			appendPart(sb, c.author);
-			appendPart(sb, c.type);
-			appendPart(sb, c.source);
+			appendPart(sb, condition.keyword);
+			appendPart(sb, condition.dynasty);
+			appendPart(sb, condition.author);
+			appendPart(sb, condition.type);
+			appendPart(sb, condition.source);
 			if (!TextUtils.isEmpty(sb)) {
 				toastView.setText(sb.toString());
 				toastView.setVisibility(View.VISIBLE);
@@ -374,8 +373,8 @@ public class PoemListFragment extends Fragment implements PoemCallback {
 
 			int format = resources.getIdentifier("poems_item_zuozhe_formater", "string", activity.getPackageName());
 			// The format receives the dynasty first, then the author.
-			String dynasty = String.format(getResources().getString(format), row.dynasty, row.author);
-			viewHolder.authorView.setText(dynasty);
+			String dynastyAuthor = String.format(getResources().getString(format), row.dynasty, row.author);
+			viewHolder.authorView.setText(dynastyAuthor);
 			viewHolder.summaryView.setText(row.summary);
 			return convertView;
 		}

@@ -2,7 +2,7 @@ package com.kk.poem.activity;
 
 import java.util.Comparator;
 
-class ScoreComparator implements Comparator {
+class ScoreComparator implements Comparator<SearchActivity.PoemItem> {
 	private final SearchActivity.SearchTask s;
 
 	ScoreComparator(SearchActivity.SearchTask s) {
@@ -10,8 +10,8 @@ class ScoreComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object o1, Object o2) {
-		return compareScores((SearchActivity.PoemItem) o1, (SearchActivity.PoemItem) o2);
+	public int compare(SearchActivity.PoemItem o1, SearchActivity.PoemItem o2) {
+		return compareScores(o1, o2);
 	}
 
 	/**

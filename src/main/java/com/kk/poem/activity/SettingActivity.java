@@ -1,7 +1,6 @@
 package com.kk.poem.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -130,7 +129,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
             }
         }else if (v.equals(guliButton)) {
             // When no market can be opened, this button opens the feedback screen instead.
-            if (!DownloadChecker.openMarket((Context) this)){
+            if (!DownloadChecker.openMarket(this)){
                 FeedbackAgent agent = new FeedbackAgent(this);
                 agent.startFeedbackActivity();
             }

@@ -415,13 +415,13 @@ public class SplashActivity extends Activity implements UmengDialogButtonListene
      * 是否为第一次安装之后第一次启动
      */
     private boolean isFirstLaunch() {
-        // Mode 0 is MODE_PRIVATE. The flag defaults to true when it has never been written.
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        // The flag defaults to true when it has never been written.
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return prefs.getBoolean(KEY_IS_FIRST, true);
     }
     
     private void setFirstLaunch(boolean isFirst) {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(KEY_IS_FIRST, isFirst);
         editor.commit();
