@@ -3,6 +3,8 @@ package com.kk.poem.view;
 import android.content.Context;
 import android.view.View;
 
+import com.kk.poem.util.ResourceUtil;
+
 /**
  * The launch screen of the first launch after install: a guide text above the splash, and after a
  * good load a button that enters MainActivity.
@@ -12,8 +14,8 @@ public class SplashGuildView extends SplashView implements View.OnClickListener 
 
 	public SplashGuildView(Context context) {
 		super(context);
-		findViewById(id("splash_guide_tv", "id")).setVisibility(VISIBLE);
-		enterButton = findViewById(id("splash_enter_btn", "id"));
+		findViewById(ResourceUtil.getId("splash_guide_tv", "id", context)).setVisibility(VISIBLE);
+		enterButton = findViewById(ResourceUtil.getId("splash_enter_btn", "id", context));
 		enterButton.setOnClickListener(this);
 	}
 

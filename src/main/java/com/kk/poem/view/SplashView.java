@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.kk.poem.activity.MainActivity;
+import com.kk.poem.util.ResourceUtil;
 
 /**
  * The launch screen: the app name, a progress bar while the database is copied, and the prompt
@@ -24,13 +25,9 @@ public class SplashView extends LinearLayout {
 		activity = (Activity) context;
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
-		LayoutInflater.from(context).inflate(id("splash_main", "layout"), this, true);
-		promptView = (TextView) findViewById(id("splash_prompt_tv", "id"));
-		reasonView = (TextView) findViewById(id("splash_reason_tv", "id"));
-	}
-
-	protected int id(String name, String type) {
-		return getResources().getIdentifier(name, type, getContext().getPackageName());
+		LayoutInflater.from(context).inflate(ResourceUtil.getId("splash_main", "layout", context), this, true);
+		promptView = (TextView) findViewById(ResourceUtil.getId("splash_prompt_tv", "id", context));
+		reasonView = (TextView) findViewById(ResourceUtil.getId("splash_reason_tv", "id", context));
 	}
 
 	public void setFailedPromptRes(int resId) {
@@ -42,7 +39,7 @@ public class SplashView extends LinearLayout {
 	}
 
 	public void setProgressVisible(boolean visible) {
-		findViewById(id("splash_progress", "id")).setVisibility(visible ? VISIBLE : GONE);
+		findViewById(ResourceUtil.getId("splash_progress", "id", getContext())).setVisibility(visible ? VISIBLE : GONE);
 	}
 
 	public void onUpdateResult(boolean failed) {
